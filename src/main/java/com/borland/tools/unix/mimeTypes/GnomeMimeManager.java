@@ -76,10 +76,8 @@ public class GnomeMimeManager {
         continue;
       if (Character.isWhitespace(line.charAt(0)) && fields != null)
         fields.add(line.trim());
-      else {
-        fields=new ArrayList<String>();
-        types.put(line.trim(), fields);
-      }
+      else
+        fields=types.computeIfAbsent(line.trim(), t -> new ArrayList<String>());
     }
     in.close();
     return types;
