@@ -74,7 +74,7 @@ public class ConfirmDialog
     jTextArea1.setText("");
     jTextArea1.setBackground(Color.lightGray);
     jTextArea1.setEditable(false);
-    jTextArea1.setFont(new Font("Dialog",1,12));
+    jTextArea1.setFont(new Font("Dialog",Font.BOLD,12));
     cbIcons.setSelected(true);
     cbIcons.setText(res.getString("addIconsMsg"));
     cbAssociations.setSelected(true);
@@ -113,7 +113,7 @@ public class ConfirmDialog
     this.setModal(true);
     this.pack();
     // make sure dialog is centered
-    Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
     Rectangle rec = this.getBounds();
     // Centering example: a 1024x768 screen and a 500x200 dialog give x = 262 and y = 284. A dialog
     // larger than the screen gets a negative origin.
