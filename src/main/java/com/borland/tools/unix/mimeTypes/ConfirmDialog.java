@@ -28,12 +28,12 @@ import javax.swing.JTextArea;
 
 public class ConfirmDialog
     extends JDialog {
-  JPanel panel1 = new JPanel();
+  JPanel mainPanel = new JPanel();
   int retval;
   JFrame nullFrame = null;
-  JPanel jPanel1 = new JPanel();
+  JPanel buttonPanel = new JPanel();
   JButton btnOk = new JButton();
-  JTextArea jTextArea1 = new JTextArea();
+  JTextArea messageArea = new JTextArea();
   JCheckBox cbIcons = new JCheckBox();
   JCheckBox cbAssociations = new JCheckBox();
   /**
@@ -60,21 +60,21 @@ public class ConfirmDialog
   }
 
   void jbInit() throws Exception {
-    panel1.setLayout(gridBagLayout1);
+    mainPanel.setLayout(gridBagLayout1);
     btnOk.setText("OK");
     btnOk.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btnOk_actionPerformed(e);
       }
     });
-    jTextArea1.setPreferredSize(new Dimension(476, 60));
-    jTextArea1.setWrapStyleWord(true);
-    jTextArea1.setLineWrap(true);
-    jTextArea1.setMinimumSize(new Dimension(476, 60));
-    jTextArea1.setText("");
-    jTextArea1.setBackground(Color.lightGray);
-    jTextArea1.setEditable(false);
-    jTextArea1.setFont(new Font("Dialog",Font.BOLD,12));
+    messageArea.setPreferredSize(new Dimension(476, 60));
+    messageArea.setWrapStyleWord(true);
+    messageArea.setLineWrap(true);
+    messageArea.setMinimumSize(new Dimension(476, 60));
+    messageArea.setText("");
+    messageArea.setBackground(Color.lightGray);
+    messageArea.setEditable(false);
+    messageArea.setFont(new Font("Dialog",Font.BOLD,12));
     cbIcons.setSelected(true);
     cbIcons.setText(res.getString("addIconsMsg"));
     cbAssociations.setSelected(true);
@@ -82,22 +82,22 @@ public class ConfirmDialog
     // Grid layout: the message spans both columns of row 0, and row 1 holds the icons box in
     // column 0 and the associations box in column 1. The 157-pixel left inset pushes the
     // associations box to the right.
-    panel1.add(cbAssociations, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
+    mainPanel.add(cbAssociations, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 157, 0, 12), 0, 0));
-    panel1.add(jTextArea1,   new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0
+    mainPanel.add(messageArea,   new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(13, 7, 0, 10), 1, 48));
-    panel1.add(cbIcons, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+    mainPanel.add(cbIcons, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
         GridBagConstraints.CENTER, GridBagConstraints.NONE,
         new Insets(0, 7, 0, 0), 0, 0));
-    panel1.add(jPanel1,    new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
+    mainPanel.add(buttonPanel,    new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(9, 1, 0, 0), 430, 7));
-    jPanel1.add(btnOk, null);
+    buttonPanel.add(btnOk, null);
     this.getContentPane().setLayout(new BorderLayout());
-    this.getContentPane().add(panel1, BorderLayout.CENTER);
-    // A Swing component has only one parent, so this add moves jPanel1 out of panel1's row 2 and
-    // puts the OK button below panel1.
-    this.getContentPane().add(jPanel1, BorderLayout.SOUTH);
+    this.getContentPane().add(mainPanel, BorderLayout.CENTER);
+    // A Swing component has only one parent, so this add moves buttonPanel out of mainPanel's row 2
+    // and puts the OK button below mainPanel.
+    this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
   }
 
@@ -107,7 +107,7 @@ public class ConfirmDialog
    * returns only after the dialog is hidden.
    */
   public void execute(String desktopName) {
-    jTextArea1.setText(MessageFormat.format(
+    messageArea.setText(MessageFormat.format(
         res.getString("mainMsg"), new String[]{desktopName}));
     this.setResizable(true);
     this.setModal(true);

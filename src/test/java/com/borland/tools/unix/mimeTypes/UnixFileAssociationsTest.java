@@ -29,7 +29,7 @@ public class UnixFileAssociationsTest extends ScratchHome {
     ConfirmDialog dialog = shown;
     String[] text = new String[1];
     SwingUtilities.invokeAndWait(() -> {
-      text[0] = dialog.getTitle() + ": " + dialog.jTextArea1.getText();
+      text[0] = dialog.getTitle() + ": " + dialog.messageArea.getText();
       if (!icons)
         dialog.cbIcons.doClick();
       if (!associations)
